@@ -1,0 +1,45 @@
+package info.androidvideo.plugins.custom.videoplayerplugin;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.prireria.student.navigator.R;
+
+public class VideoPlayer extends AppCompatActivity {
+
+    private ImageButton closeButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_player);
+
+
+        VideoView videoView = (VideoView) findViewById(R.id.vdVw);
+        MediaController mediaController = new MediaController(this);
+        mediaController.setAnchorView(videoView);
+        String fileName = getIntent().getStringExtra("Url");
+        Uri video = Uri.parse("android.resource://" + getPackageName() + "/" +fileName);
+        videoView.setMediaController(mediaController);
+        videoView.setVideoURI(video);
+        videoView.requestFocus();
+        videoView.start();
+
+        closeButton = (ImageButton) findViewById(R.id.imageButton);
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+
+}
