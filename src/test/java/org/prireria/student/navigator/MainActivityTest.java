@@ -8,7 +8,9 @@ import android.webkit.ServiceWorkerClient;
 import android.webkit.ServiceWorkerController;
 import android.webkit.ServiceWorkerWebSettings;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
+import info.androidvideo.plugins.custom.videoplayerplugin.VideoPlayer;
 import info.taldaro.plugins.custom.scormplayerplugin.ScormPlayer;
 
 import java.util.ArrayList;
@@ -91,6 +93,20 @@ public class MainActivityTest {
         float timeSpent = Float.parseFloat(close(player, R.id.back));
         assertEquals("Player Closed", ShadowToast.getTextOfLatestToast());
         assertTrue(timeSpent >= 0 && timeSpent <= System.currentTimeMillis() - opened);
+    }
+
+    @Test
+    public void videoPlayerAnswersWhetherTheVideoCompleted() throws Exception {
+        assertTrue(exec("VideoPlayerPlugin", "playVideo", "intro"));
+        VideoPlayer player = open(VideoPlayer.class, 101);
+        VideoView video = player.findViewById(R.id.vdVw);
+        assertEquals("android.resource://org.prireria.student.navigator/intro", shadowOf(video).getVideoURIString());
+        assertEquals("0", close(player, R.id.imageButton));
+
+        exec("VideoPlayerPlugin", "playVideo", "intro");
+        player = open(VideoPlayer.class, 101);
+        shadowOf((VideoView) player.findViewById(R.id.vdVw)).getOnCompletionListener().onCompletion(null);
+        assertEquals("1", close(player, R.id.imageButton));
     }
 
     @Test

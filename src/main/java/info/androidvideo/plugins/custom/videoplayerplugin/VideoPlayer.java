@@ -1,5 +1,7 @@
 package info.androidvideo.plugins.custom.videoplayerplugin;
 
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -30,6 +32,15 @@ public class VideoPlayer extends AppCompatActivity {
         videoView.setVideoURI(video);
         videoView.requestFocus();
         videoView.start();
+
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                Intent intent = new Intent();
+                intent.putExtra("completed", 1);
+                setResult(RESULT_OK, intent);
+            }
+        });
 
         closeButton = (ImageButton) findViewById(R.id.imageButton);
 

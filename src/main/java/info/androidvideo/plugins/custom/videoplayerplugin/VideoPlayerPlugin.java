@@ -40,7 +40,7 @@ public class VideoPlayerPlugin extends CordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (callbackContext != null) {
-            // The player finishes without setting a result, so the intent may be null
+            // The player sets a result only when the video completes, so the intent may be null
             int completionFlag = intent != null ? intent.getIntExtra("completed", 0) : 0;
             PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, completionFlag);
             mPlugin.setKeepCallback(true);
