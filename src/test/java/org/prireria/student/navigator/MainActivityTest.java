@@ -93,6 +93,10 @@ public class MainActivityTest {
         float timeSpent = Float.parseFloat(close(player, R.id.back));
         assertEquals("Player Closed", ShadowToast.getTextOfLatestToast());
         assertTrue(timeSpent >= 0 && timeSpent <= System.currentTimeMillis() - opened);
+
+        player = open(ScormPlayer.class, 100);
+        player.onBackPressed();
+        assertEquals(101, shadowOf(player).getResultCode());
     }
 
     @Test

@@ -27,9 +27,12 @@ public class ScormPlayer extends AppCompatActivity {
 
         String VERSION = "(function(){return new pipwerks.SCORM();})();";
 
-        wv.evaluateJavascript(VERSION, null);
-
-        wv.setWebViewClient(new WebViewClient());
+        wv.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                view.evaluateJavascript(VERSION, null);
+            }
+        });
         wv.clearCache(true);
 
         wv.getSettings().setUseWideViewPort(true);
@@ -55,5 +58,10 @@ public class ScormPlayer extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    public void onBackPressed() {
+        backButton.performClick();
     }
 }
