@@ -2,7 +2,6 @@ package info.androidvideo.plugins.custom.videoplayerplugin;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -16,7 +15,6 @@ public class VideoPlayerPlugin extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
-        Bundle pageData = new Bundle();
         Context context = cordova.getActivity().getApplicationContext();
         String url = data.getString(0);
 
