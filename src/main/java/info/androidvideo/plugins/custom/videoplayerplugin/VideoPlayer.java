@@ -23,7 +23,7 @@ public class VideoPlayer extends AppCompatActivity {
         setContentView(R.layout.activity_video_player);
 
 
-        VideoView videoView = (VideoView) findViewById(R.id.vdVw);
+        VideoView videoView = findViewById(R.id.vdVw);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         String fileName = getIntent().getStringExtra("Url");
@@ -42,7 +42,7 @@ public class VideoPlayer extends AppCompatActivity {
             }
         });
 
-        closeButton = (ImageButton) findViewById(R.id.imageButton);
+        closeButton = findViewById(R.id.imageButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,8 +22,8 @@ public class ScormPlayer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scorm_player);
-        WebView wv = (WebView) findViewById(R.id.webView);
-        backButton = (ImageButton) findViewById(R.id.back);
+        WebView wv = findViewById(R.id.webView);
+        backButton = findViewById(R.id.back);
 
         String VERSION = "(function(){return new pipwerks.SCORM();})();";
 
