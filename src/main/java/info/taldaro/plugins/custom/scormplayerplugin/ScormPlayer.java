@@ -25,12 +25,12 @@ public class ScormPlayer extends AppCompatActivity {
         WebView wv = findViewById(R.id.webView);
         backButton = findViewById(R.id.back);
 
-        String VERSION = "(function(){return new pipwerks.SCORM();})();";
+        String initScorm = "(function(){return new pipwerks.SCORM();})();";
 
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                view.evaluateJavascript(VERSION, null);
+                view.evaluateJavascript(initScorm, null);
             }
         });
         wv.clearCache(true);
@@ -50,9 +50,9 @@ public class ScormPlayer extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getApplicationContext(), "Player Closed", Toast.LENGTH_SHORT).show();
-                long endTime = System.currentTimeMillis() - startTime;
+                long timeSpent = System.currentTimeMillis() - startTime;
                 Intent intent = new Intent();
-                intent.putExtra("timeSpent", endTime);
+                intent.putExtra("timeSpent", timeSpent);
                 setResult(101, intent);
                 finish();
             }
